@@ -1,0 +1,70 @@
+package com.garrovan.secretfoldervault.repository
+
+import android.content.Context
+import android.provider.ContactsContract
+import com.garrovan.secretfoldervault.model.UserContact
+import com.garrovan.secretfoldervault.model.UserNumber
+import io.reactivex.Observable
+
+class ContactsRepository(private val context: Context) {
+
+    private val contactsContentUri = ContactsContract.Contacts.CONTENT_URI
+    private val idColumn = ContactsContract.Contacts._ID
+    private val nameColumn = ContactsContract.Contacts.DISPLAY_NAME
+
+    private val phoneContentUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI
+    private val contactIdColumn = ContactsContract.CommonDataKinds.Phone.CONTACT_ID
+    private val numberColumn = ContactsContract.CommonDataKinds.Phone.DATA1
+
+    /**
+     * These lists live as long as the repository, so every getContacts call appends to them.
+     */
+    private val contacts = mutableListOf<UserContact>()
+    private val numbers = mutableListOf<UserNumber>()
+
+    /**
+     * Emits one list of contacts grouped by id. Errors are printed, and only onNext is ever
+     * called.
+     */
+    fun getContacts(): Observable<List<UserContact>> = Observable.create {
+        try {
+            val map: MutableMap<String, MutableList<UserNumber>> = mutableMapOf()
+            var number = UserNumber()
+            val cursor = context.contentResolver.query(contactsContentUri, null, null,null, null, null)
+            // A null or empty cursor skips straight to emitting the list as it stands.
+            if (cursor != null && cursor.count > 0) {
+                while (cursor.moveToNext()) {
+                    val id = cursor.getLong(cursor.getColumnIndex(idColumn))
+                    val name = cursor.getString(cursor.getColumnIndex(nameColumn))
+                    val phoneCursor = context.contentResolver.query(
+                        phoneContentUri, null,
+                        "$contactIdColumn = ?", arrayOf(id.toString()), null
+                    )
+                    while (phoneCursor!!.moveToNext()) {
+                        val phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(numberColumn))
+                        // When the display name is empty, the phone number doubles as the name.
+                        number = if (name.isEmpty()) UserNumber(id, phoneNumber, phoneNumber) else UserNumber(id, phoneNumber, name)
+                        numbers.add(number)
+                    }
+                    if (!map.containsKey(id.toString())) {
+                        val listTemp: MutableList<UserNumber> = mutableListOf()
+                        listTemp.add(number)
+                        map[id.toString()] = listTemp
+                    } else {
+                        map[id.toString()]?.add(number)
+                    }
+                    phoneCursor.close()
+                }
+                for (item in map.entries) {
+                    // The contact's name comes from the first number in its group.
+                    val contact =  UserContact(item.key, item.value[0].name, item.value)
+                    contacts.add(contact)
+                }
+                cursor.close()
+            }
+            it.onNext(contacts)
+        } catch (exception: Exception) {
+            println("Error: $exception")
+        }
+    }
+}
