@@ -2,15 +2,20 @@ package com.garrovan.secretfoldervault.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 /**
  * id is nullable; the secondary constructor builds an entry with no id.
  */
-class UserPassword(val id: Int?,
+@Entity(tableName = "user_passwords")
+class UserPassword(@PrimaryKey(autoGenerate = true) val id: Int?,
                    var websiteUrl: String = "",
                    var username: String = "",
                    var password: String = ""): Parcelable {
 
+    @Ignore
     constructor(websiteUrl: String = "", username: String = "", password: String = ""): this(null, websiteUrl, username, password)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -17,19 +17,13 @@ class ContactsRepository(private val context: Context) {
     private val numberColumn = ContactsContract.CommonDataKinds.Phone.DATA1
 
     /**
-     * These lists live as long as the repository, so every getContacts call appends to them.
-     */
-    private val contacts = mutableListOf<UserContact>()
-    private val numbers = mutableListOf<UserNumber>()
-
-    /**
      * Emits one list of contacts grouped by id. Errors are printed, and only onNext is ever
      * called.
      */
     fun getContacts(): Observable<List<UserContact>> = Observable.create {
         try {
+            val contacts = mutableListOf<UserContact>()
             val map: MutableMap<String, MutableList<UserNumber>> = mutableMapOf()
-            var number = UserNumber()
             val cursor = context.contentResolver.query(contactsContentUri, null, null,null, null, null)
             // A null or empty cursor skips straight to emitting the list as it stands.
             if (cursor != null && cursor.count > 0) {
@@ -43,15 +37,9 @@ class ContactsRepository(private val context: Context) {
                     while (phoneCursor!!.moveToNext()) {
                         val phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(numberColumn))
                         // When the display name is empty, the phone number doubles as the name.
-                        number = if (name.isEmpty()) UserNumber(id, phoneNumber, phoneNumber) else UserNumber(id, phoneNumber, name)
-                        numbers.add(number)
-                    }
-                    if (!map.containsKey(id.toString())) {
-                        val listTemp: MutableList<UserNumber> = mutableListOf()
-                        listTemp.add(number)
-                        map[id.toString()] = listTemp
-                    } else {
-                        map[id.toString()]?.add(number)
+                        val number = if (name.isEmpty()) UserNumber(id, phoneNumber, phoneNumber) else UserNumber(id, phoneNumber, name)
+                        // Each number joins its own contact's group; a contact with no number gets none.
+                        map.getOrPut(id.toString()) { mutableListOf() }.add(number)
                     }
                     phoneCursor.close()
                 }

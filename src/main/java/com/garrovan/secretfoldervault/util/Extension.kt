@@ -1,11 +1,13 @@
 package com.garrovan.secretfoldervault.util
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
@@ -70,6 +72,16 @@ fun Long.toDate(): String {
     return sdf.format(date)
 }
 
+/**
+ * The same lookups called with the id as an argument; JvmName keeps them apart from the receiver
+ * forms on the JVM.
+ */
+@JvmName("stringFromResourceId")
+fun stringFromResource(id: Int) = id.stringFromResource()
+
+@JvmName("drawableFromResourceId")
+fun drawableFromResource(id: Int) = id.drawableFromResource()
+
 fun Int.drawableFromResource(): Drawable? {
     return try {
         ResourcesCompat.getDrawable(
@@ -102,3 +114,10 @@ fun TextView.setStartDrawable(startDrawable: Drawable) {
         null, null, null
     )
 }
+
+fun View.hideKeyboard() {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        .hideSoftInputFromWindow(windowToken, 0)
+}
+
+fun Activity.hideKeyboard(view: View) = view.hideKeyboard()

@@ -60,16 +60,13 @@ class NotesViewModel(app: Application) : AndroidViewModel(app) {
                 })
     }
 
-    /**
-     * No LiveData reports completion, so callers cannot tell when the update has finished.
-     */
     fun updateNote(note: UserNote){
         compositeDisposable.add(
                 repository.updateNote(note)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        // result of the update is ignored
+                        updateCompletionLiveData.value = true
                     })
     }
 }

@@ -34,6 +34,7 @@ class NoteActivity : AppCompatActivity(), View.OnClickListener, OnNoteColorListe
 
         if (intent.extras != null) {
             userNote = intent.getParcelableExtra("UserNote")!!
+            selectedColor = userNote.color
         }
         setViews()
     }

@@ -114,7 +114,7 @@ class PasswordsFragment : Fragment(), View.OnClickListener, OnPasswordListener {
                     viewLifecycleOwner,
                     {
                         this@PasswordsFragment.passwords = it
-                        passwordsAdapter.setPasswords(passwords)
+                        passwordsAdapter.passwords = passwords
                     })
             insertCompletionLiveData.observe(
                     viewLifecycleOwner,

@@ -1,0 +1,266 @@
+package com.garrovan.secretfoldervault
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
+import com.garrovan.secretfoldervault.constants.AppConstants
+import com.garrovan.secretfoldervault.model.UserNote
+import com.garrovan.secretfoldervault.model.UserPassword
+import com.garrovan.secretfoldervault.util.UserPrefsManager
+import com.garrovan.secretfoldervault.view.activity.NoteActivity
+import com.garrovan.secretfoldervault.view.activity.PasswordActivity
+import com.garrovan.secretfoldervault.view.activity.PremiumActivity
+import com.garrovan.secretfoldervault.view.fragment.ContactsFragment
+import com.garrovan.secretfoldervault.view.fragment.NotesFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadows.ShadowToast
+
+/** One test for each job of the app, run from MainActivity through the app's own classes. */
+@RunWith(RobolectricTestRunner::class)
+class AppJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        closeDatabase()
+        BillingClient.purchasesSucceedForTest = false
+    }
+
+    private fun color(id: Int) = app.getColor(id)
+
+    private fun <T : android.app.Activity> editor(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+    private fun <T : android.app.Activity> editor(type: Class<T>, started: IntentForResult) = editor(type, started.intent)
+
+    @Test
+    fun startShowsContactsFirstAndKeepsTheSelectedTab() {
+        val main = MainScreen()
+        val navigation = main.activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertEquals(listOf("Contacts", "Notes", "Passwords", "Settings"), (0 until 4).map { navigation.menu.getItem(it).title.toString() })
+        assertTrue(main.fragment is ContactsFragment)
+        assertTrue(main.open(R.id.navigation_notes) is NotesFragment)
+        main.controller.recreate()
+        idle()
+        assertTrue(main.fragment is NotesFragment)
+        assertEquals(R.id.navigation_notes, main.activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+    }
+
+    @Test
+    fun contactsAreAskedForThenListedOncePerContact() {
+        ContactsProvider.register()
+        val main = MainScreen(contactsGranted = false)
+        val request = shadowOf(main.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        main.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf("Ann|111", "Bob|222", "444|444"), main.waitForRows(R.id.contacts_recycler_view, 3))
+        main.open(R.id.navigation_notes)
+        main.open(R.id.navigation_contact)
+        Thread.sleep(200)
+        assertEquals(listOf("Ann|111", "Bob|222", "444|444"), main.waitForRows(R.id.contacts_recycler_view, 3))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun notesAreListedTwoARowByDateAndTinted() {
+        val dao = database().userNotesDao()
+        dao.insertNote(UserNote("Second", "b", "Jan 02, 2026", R.color.colorTeaGreen)).blockingAwait()
+        dao.insertNote(UserNote("First", "a", "Jan 01, 2026", R.color.colorCrayolaYellow)).blockingAwait()
+        val main = MainScreen()
+        main.open(R.id.navigation_notes)
+        assertEquals(listOf("First|a", "Second|b"), main.waitForRows(R.id.notes_recycler_view, 2))
+        val list = main.fragment.requireView().findViewById<RecyclerView>(R.id.notes_recycler_view)
+        assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(color(R.color.colorCrayolaYellow), backgroundColor(list.getChildAt(0).findViewById(R.id.item)))
+        assertEquals(color(R.color.colorTeaGreen), backgroundColor(list.getChildAt(1).findViewById(R.id.item)))
+    }
+
+    @Test
+    fun addedNoteIsSavedToastedAndListed() {
+        val main = MainScreen()
+        main.open(R.id.navigation_notes)
+        main.click(R.id.action)
+        val started = main.nextStarted()
+        assertEquals(NoteActivity::class.java.name, started.intent.component!!.className)
+        val note = editor(NoteActivity::class.java, started)
+        note.findViewById<EditText>(R.id.note_title).setText("Shopping")
+        note.findViewById<EditText>(R.id.note_body).setText("Milk")
+        note.onBackPressed()
+        main.deliver(started, note)
+        assertEquals(listOf("Shopping|Milk"), main.waitForRows(R.id.notes_recycler_view, 1))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Note added" }
+    }
+
+    @Test
+    fun editedNoteUpdatesItsRowAndKeepsItsColour() {
+        database().userNotesDao().insertNote(UserNote("Plan", "Old", "Jan 01, 2026", R.color.colorTeaGreen)).blockingAwait()
+        val main = MainScreen()
+        main.open(R.id.navigation_notes)
+        main.waitForRows(R.id.notes_recycler_view, 1)
+        main.fragment.requireView().findViewById<RecyclerView>(R.id.notes_recycler_view).getChildAt(0).performClick()
+        val started = main.nextStarted()
+        val note = editor(NoteActivity::class.java, started)
+        assertEquals("Plan", note.findViewById<EditText>(R.id.note_title).text.toString())
+        note.findViewById<EditText>(R.id.note_body).setText("New")
+        note.onBackPressed()
+        main.deliver(started, note)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Note updated" }
+        assertEquals(listOf("Plan|New"), main.waitForRows(R.id.notes_recycler_view, 1))
+        val saved = database().userNotesDao().getUserNotesSorted().blockingFirst().single()
+        assertEquals(R.color.colorTeaGreen, saved.color)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun paletteRetintsTheNoteAndSavesItsColour() {
+        val note = editor(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote("Title", "Body")))
+        val palette = note.findViewById<View>(R.id.green).parent as View
+        assertEquals(View.GONE, palette.visibility)
+        note.findViewById<View>(R.id.action).performClick()
+        assertEquals(View.VISIBLE, palette.visibility)
+        assertTrue(note.findViewById<View>(R.id.action).isActivated)
+        note.findViewById<View>(R.id.green).performClick()
+        assertEquals(color(R.color.colorTeaGreen), backgroundColor(note.findViewById(R.id.note)))
+        note.onBackPressed()
+        val result = shadowOf(note).resultIntent.getParcelableExtra<UserNote>("UserNoteResult")!!
+        assertEquals(R.color.colorTeaGreen, result.color)
+    }
+
+    @Test
+    fun passwordsAreListedWithWebsiteAndUsername() {
+        database().userPasswordsDao().insertPassword(UserPassword("mail.example.com", "ann", "secret")).blockingAwait()
+        val main = MainScreen()
+        main.open(R.id.navigation_passwords)
+        assertEquals(listOf("mail.example.com|ann"), main.waitForRows(R.id.passwords_recycler_view, 1))
+    }
+
+    @Test
+    fun addedPasswordIsSavedToastedAndListed() {
+        val main = MainScreen()
+        main.open(R.id.navigation_passwords)
+        main.click(R.id.action)
+        val started = main.nextStarted()
+        val editor = editor(PasswordActivity::class.java, started)
+        listOf(R.id.website to "bank.example.com", R.id.username to "bob", R.id.password to "pw").forEach { (row, text) ->
+            editor.findViewById<View>(row).findViewById<EditText>(R.id.input).setText(text)
+        }
+        editor.findViewById<View>(R.id.done).performClick()
+        main.deliver(started, editor)
+        assertEquals(listOf("bank.example.com|bob"), main.waitForRows(R.id.passwords_recycler_view, 1))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Password created" }
+    }
+
+    @Test
+    fun editedPasswordUpdatesItsRow() {
+        database().userPasswordsDao().insertPassword(UserPassword("shop.example.com", "cy", "old")).blockingAwait()
+        val main = MainScreen()
+        main.open(R.id.navigation_passwords)
+        main.waitForRows(R.id.passwords_recycler_view, 1)
+        main.fragment.requireView().findViewById<RecyclerView>(R.id.passwords_recycler_view).getChildAt(0).performClick()
+        val started = main.nextStarted()
+        val editor = editor(PasswordActivity::class.java, started)
+        val password = editor.findViewById<View>(R.id.password).findViewById<EditText>(R.id.input)
+        assertEquals("old", password.text.toString())
+        password.setText("new")
+        editor.findViewById<View>(R.id.done).performClick()
+        main.deliver(started, editor)
+        val id = database().userPasswordsDao().getPasswords().blockingFirst().single().id
+        waitUntil { database().userPasswordsDao().getPasswords().blockingFirst().single().password == "new" }
+        assertEquals(id, database().userPasswordsDao().getPasswords().blockingFirst().single().id)
+    }
+
+    @Test
+    fun threeNotesWithoutPremiumOpenThePremiumScreen() {
+        val dao = database().userNotesDao()
+        repeat(3) { dao.insertNote(UserNote("Note $it", "text")).blockingAwait() }
+        val main = MainScreen()
+        main.open(R.id.navigation_notes)
+        main.waitForRows(R.id.notes_recycler_view, 3)
+        main.click(R.id.action)
+        assertEquals(PremiumActivity::class.java.name, main.nextStarted().intent.component!!.className)
+    }
+
+    @Test
+    fun paidPurchaseUnlocksPremium() {
+        val main = MainScreen()
+        main.open(R.id.navigation_settings)
+        main.click(R.id.premium)
+        val started = main.nextStarted()
+        val premium = editor(PremiumActivity::class.java, started)
+        BillingClient.purchasesSucceedForTest = true
+        val page = premium.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, null as android.webkit.WebResourceRequest?)
+        assertTrue(UserPrefsManager.isPremiumPurchased(app))
+        assertTrue(premium.isFinishing)
+        main.deliver(started, premium)
+        assertEquals(View.GONE, main.fragment.requireView().findViewById<View>(R.id.premium).visibility)
+        val dao = database().userNotesDao()
+        repeat(3) { dao.insertNote(UserNote("Note $it", "text")).blockingAwait() }
+        main.open(R.id.navigation_notes)
+        main.waitForRows(R.id.notes_recycler_view, 3)
+        main.click(R.id.action)
+        assertEquals(NoteActivity::class.java.name, main.nextStarted().intent.component!!.className)
+    }
+
+    @Test
+    fun settingsRowsOpenTheirLinks() {
+        val main = MainScreen()
+        main.open(R.id.navigation_settings)
+        fun opened(row: Int): Intent {
+            main.fragment.requireView().findViewById<View>(row).performClick()
+            return shadowOf(main.activity).nextStartedActivity
+        }
+        listOf(R.id.about_us to AppConstants.ABOUT_US_LINK, R.id.privacy_policy to AppConstants.PRIVACY_POLICY_LINK,
+            R.id.terms_of_use to AppConstants.TERMS_OF_USE_LINK).forEach { (row, link) ->
+            val intent = opened(row)
+            assertEquals(Intent.ACTION_VIEW, intent.action)
+            assertEquals(link, intent.dataString)
+        }
+        val mail = opened(R.id.contact_us)
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:" + AppConstants.CONTACT_US, mail.dataString)
+        val chooser = opened(R.id.share_app)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("text/plain", share.type)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=" + app.packageName))
+    }
+
+    @Test
+    fun touchOutsideAFieldClearsItsFocusAndHidesTheKeyboard() {
+        val note = editor(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote()))
+        val password = editor(PasswordActivity::class.java, Intent().putExtra("UserPassword", UserPassword()))
+        for ((activity, field) in listOf(note to note.findViewById<EditText>(R.id.note_title),
+            password to password.findViewById<View>(R.id.website).findViewById<EditText>(R.id.input))) {
+            field.requestFocus()
+            shadowOf(activity).setCurrentFocus(field)
+            val keyboard = activity.getSystemService(InputMethodManager::class.java)
+            keyboard.showSoftInput(field, 0)
+            assertTrue(shadowOf(keyboard).isSoftInputVisible)
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 1900f, 0))
+            assertFalse(field.hasFocus())
+            assertFalse(shadowOf(keyboard).isSoftInputVisible)
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.garrovan.secretfoldervault
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garrovan.secretfoldervault.database.UserDatabase
+import com.garrovan.secretfoldervault.view.activity.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.IntentForResult
+
+/** Steps the tests share: the app's own start and tabs, and waits for its Rx and Room work. */
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun waitUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (true) {
+        idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        Thread.sleep(10)
+    }
+}
+
+fun database() = UserDatabase.getDatabase(RuntimeEnvironment.getApplication())
+
+/** Each test starts with no saved notes or passwords: the shared database is closed, dropped and deleted. */
+fun closeDatabase() {
+    val field = UserDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+    (field.get(null) as UserDatabase?)?.close()
+    field.set(null, null)
+    RuntimeEnvironment.getApplication().deleteDatabase("app_database")
+}
+
+/** All the text a view shows, its TextViews' texts joined by "|". */
+fun textOf(view: View): String = when (view) {
+    is TextView -> view.text.toString()
+    is ViewGroup -> (0 until view.childCount).map { textOf(view.getChildAt(it)) }.filter { it.isNotEmpty() }.joinToString("|")
+    else -> ""
+}
+
+/** The colour at the centre of a view's background, drawn for real (needs GraphicsMode NATIVE). */
+fun backgroundColor(view: View): Int {
+    val bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
+    view.background.mutate().apply { setBounds(0, 0, 10, 10) }.draw(Canvas(bitmap))
+    return bitmap.getPixel(5, 5)
+}
+
+/**
+ * MainActivity started as the launcher does. Contacts, its first tab, asks for READ_CONTACTS unless
+ * it is granted beforehand, as it is here unless the test answers that request itself.
+ */
+class MainScreen(contactsGranted: Boolean = true) {
+    init {
+        if (contactsGranted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+    }
+
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity get() = controller.get()
+    val fragment: Fragment get() = activity.supportFragmentManager.findFragmentById(R.id.frame_container)!!
+
+    init {
+        idle()
+    }
+
+    fun open(tabId: Int): Fragment {
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = tabId
+        idle()
+        return fragment
+    }
+
+    fun click(id: Int) = fragment.requireView().findViewById<View>(id).performClick()
+
+    fun nextStarted(): IntentForResult = shadowOf(activity).nextStartedActivityForResult
+
+    /** Hands an editor's result back to the tab that started it, as the system does on finish. */
+    fun deliver(started: IntentForResult, editor: Activity) = activity.activityResultRegistry
+        .dispatchResult(started.requestCode, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+
+    /** The list's rows, laid out, each as its text. */
+    fun rows(listId: Int): List<String> {
+        val list = fragment.requireView().findViewById<RecyclerView>(listId)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { textOf(list.getChildAt(it)) }
+    }
+
+    fun waitForRows(listId: Int, count: Int): List<String> {
+        waitUntil { rows(listId).size == count }
+        return rows(listId)
+    }
+}
+
+/** The device's contacts for the tests: a provider under the contacts authority with its own rows. */
+class ContactsProvider : ContentProvider() {
+    companion object {
+        fun register() = Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
+    }
+
+    private val contacts = listOf(1L to "Ann", 2L to "Bob", 3L to "Cy", 4L to "")
+    private val phones = listOf(1L to "111", 1L to "112", 2L to "222", 4L to "444")
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+        if (uri.pathSegments[0] == "contacts") {
+            MatrixCursor(arrayOf("_id", "display_name")).apply { contacts.forEach { addRow(arrayOf(it.first, it.second)) } }
+        } else {
+            MatrixCursor(arrayOf("contact_id", "data1")).apply {
+                phones.filter { it.first.toString() == args!![0] }.forEach { addRow(arrayOf(it.first, it.second)) }
+            }
+        }
+
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
