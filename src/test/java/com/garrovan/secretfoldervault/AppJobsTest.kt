@@ -92,8 +92,8 @@ class AppJobsTest {
         assertEquals(listOf("First|a", "Second|b"), main.waitForRows(R.id.notes_recycler_view, 2))
         val list = main.fragment.requireView().findViewById<RecyclerView>(R.id.notes_recycler_view)
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
-        assertEquals(color(R.color.colorCrayolaYellow), backgroundColor(list.getChildAt(0).findViewById(R.id.item)))
-        assertEquals(color(R.color.colorTeaGreen), backgroundColor(list.getChildAt(1).findViewById(R.id.item)))
+        assertEquals(color(R.color.colorCrayolaYellow), backgroundColor(list.getChildAt(0).findViewById<View>(R.id.item)!!))
+        assertEquals(color(R.color.colorTeaGreen), backgroundColor(list.getChildAt(1).findViewById<View>(R.id.item)!!))
     }
 
     @Test
@@ -141,7 +141,7 @@ class AppJobsTest {
         assertEquals(View.VISIBLE, palette.visibility)
         assertTrue(note.findViewById<View>(R.id.action).isActivated)
         note.findViewById<View>(R.id.green).performClick()
-        assertEquals(color(R.color.colorTeaGreen), backgroundColor(note.findViewById(R.id.note)))
+        assertEquals(color(R.color.colorTeaGreen), backgroundColor(note.findViewById<View>(R.id.note)!!))
         note.onBackPressed()
         val result = shadowOf(note).resultIntent.getParcelableExtra<UserNote>("UserNoteResult")!!
         assertEquals(R.color.colorTeaGreen, result.color)
