@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,12 +26,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowActivity.IntentForResult
 import org.robolectric.shadows.ShadowToast
 
 /** One test for each job of the app, run from MainActivity through the app's own classes. */
@@ -47,11 +44,6 @@ class AppJobsTest {
     }
 
     private fun color(id: Int) = app.getColor(id)
-
-    private fun <T : android.app.Activity> editor(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-
-    private fun <T : android.app.Activity> editor(type: Class<T>, started: IntentForResult) = editor(type, started.intent)
 
     @Test
     fun startShowsContactsFirstAndKeepsTheSelectedTab() {
@@ -103,7 +95,7 @@ class AppJobsTest {
         main.click(R.id.action)
         val started = main.nextStarted()
         assertEquals(NoteActivity::class.java.name, started.intent.component!!.className)
-        val note = editor(NoteActivity::class.java, started)
+        val note = startScreen(NoteActivity::class.java, started.intent)
         note.findViewById<EditText>(R.id.note_title).setText("Shopping")
         note.findViewById<EditText>(R.id.note_body).setText("Milk")
         note.onBackPressed()
@@ -120,7 +112,7 @@ class AppJobsTest {
         main.waitForRows(R.id.notes_recycler_view, 1)
         main.fragment.requireView().findViewById<RecyclerView>(R.id.notes_recycler_view).getChildAt(0).performClick()
         val started = main.nextStarted()
-        val note = editor(NoteActivity::class.java, started)
+        val note = startScreen(NoteActivity::class.java, started.intent)
         assertEquals("Plan", note.findViewById<EditText>(R.id.note_title).text.toString())
         note.findViewById<EditText>(R.id.note_body).setText("New")
         note.onBackPressed()
@@ -134,7 +126,7 @@ class AppJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun paletteRetintsTheNoteAndSavesItsColour() {
-        val note = editor(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote("Title", "Body")))
+        val note = startScreen(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote("Title", "Body")))
         val palette = note.findViewById<View>(R.id.green).parent as View
         assertEquals(View.GONE, palette.visibility)
         note.findViewById<View>(R.id.action).performClick()
@@ -161,7 +153,7 @@ class AppJobsTest {
         main.open(R.id.navigation_passwords)
         main.click(R.id.action)
         val started = main.nextStarted()
-        val editor = editor(PasswordActivity::class.java, started)
+        val editor = startScreen(PasswordActivity::class.java, started.intent)
         listOf(R.id.website to "bank.example.com", R.id.username to "bob", R.id.password to "pw").forEach { (row, text) ->
             editor.findViewById<View>(row).findViewById<EditText>(R.id.input).setText(text)
         }
@@ -179,7 +171,7 @@ class AppJobsTest {
         main.waitForRows(R.id.passwords_recycler_view, 1)
         main.fragment.requireView().findViewById<RecyclerView>(R.id.passwords_recycler_view).getChildAt(0).performClick()
         val started = main.nextStarted()
-        val editor = editor(PasswordActivity::class.java, started)
+        val editor = startScreen(PasswordActivity::class.java, started.intent)
         val password = editor.findViewById<View>(R.id.password).findViewById<EditText>(R.id.input)
         assertEquals("old", password.text.toString())
         password.setText("new")
@@ -192,13 +184,8 @@ class AppJobsTest {
 
     @Test
     fun threeNotesWithoutPremiumOpenThePremiumScreen() {
-        val dao = database().userNotesDao()
-        repeat(3) { dao.insertNote(UserNote("Note $it", "text")).blockingAwait() }
-        val main = MainScreen()
-        main.open(R.id.navigation_notes)
-        main.waitForRows(R.id.notes_recycler_view, 3)
-        main.click(R.id.action)
-        assertEquals(PremiumActivity::class.java.name, main.nextStarted().intent.component!!.className)
+        saveNotes(3)
+        assertEquals(PremiumActivity::class.java.name, MainScreen().pressAdd(R.id.navigation_notes, R.id.notes_recycler_view, 3))
     }
 
     @Test
@@ -207,20 +194,15 @@ class AppJobsTest {
         main.open(R.id.navigation_settings)
         main.click(R.id.premium)
         val started = main.nextStarted()
-        val premium = editor(PremiumActivity::class.java, started)
+        val premium = startScreen(PremiumActivity::class.java, started.intent)
         BillingClient.purchasesSucceedForTest = true
-        val page = premium.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
-        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, null as android.webkit.WebResourceRequest?)
+        followBuyLink(premium)
         assertTrue(UserPrefsManager.isPremiumPurchased(app))
         assertTrue(premium.isFinishing)
         main.deliver(started, premium)
         assertEquals(View.GONE, main.fragment.requireView().findViewById<View>(R.id.premium).visibility)
-        val dao = database().userNotesDao()
-        repeat(3) { dao.insertNote(UserNote("Note $it", "text")).blockingAwait() }
-        main.open(R.id.navigation_notes)
-        main.waitForRows(R.id.notes_recycler_view, 3)
-        main.click(R.id.action)
-        assertEquals(NoteActivity::class.java.name, main.nextStarted().intent.component!!.className)
+        saveNotes(3)
+        assertEquals(NoteActivity::class.java.name, main.pressAdd(R.id.navigation_notes, R.id.notes_recycler_view, 3))
     }
 
     @Test
@@ -249,8 +231,8 @@ class AppJobsTest {
 
     @Test
     fun touchOutsideAFieldClearsItsFocusAndHidesTheKeyboard() {
-        val note = editor(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote()))
-        val password = editor(PasswordActivity::class.java, Intent().putExtra("UserPassword", UserPassword()))
+        val note = startScreen(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote()))
+        val password = startScreen(PasswordActivity::class.java, Intent().putExtra("UserPassword", UserPassword()))
         for ((activity, field) in listOf(note to note.findViewById<EditText>(R.id.note_title),
             password to password.findViewById<View>(R.id.website).findViewById<EditText>(R.id.input))) {
             field.requestFocus()

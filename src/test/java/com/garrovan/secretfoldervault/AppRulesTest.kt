@@ -6,8 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Parcel
 import android.view.View
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import android.widget.EditText
 import com.garrovan.secretfoldervault.model.UserNote
 import com.garrovan.secretfoldervault.model.UserPassword
@@ -24,7 +22,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,17 +34,11 @@ class AppRulesTest {
     @After
     fun tearDown() = closeDatabase()
 
-    private fun <T : Activity> start(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().get()
-
     @Test
     fun threePasswordsWithoutPremiumOpenThePremiumScreen() {
         val dao = database().userPasswordsDao()
         repeat(3) { dao.insertPassword(UserPassword("site$it.example.com", "user", "pw")).blockingAwait() }
-        val main = MainScreen()
-        main.open(R.id.navigation_passwords)
-        main.waitForRows(R.id.passwords_recycler_view, 3)
-        main.click(R.id.action)
-        assertEquals(PremiumActivity::class.java.name, main.nextStarted().intent.component!!.className)
+        assertEquals(PremiumActivity::class.java.name, MainScreen().pressAdd(R.id.navigation_passwords, R.id.passwords_recycler_view, 3))
     }
 
     @Test
@@ -56,7 +47,7 @@ class AppRulesTest {
         main.open(R.id.navigation_passwords)
         main.click(R.id.action)
         val started = main.nextStarted()
-        val passwordEditor = start(PasswordActivity::class.java, started.intent)
+        val passwordEditor = startScreen(PasswordActivity::class.java, started.intent)
         passwordEditor.findViewById<View>(R.id.website).findViewById<EditText>(R.id.input).setText("a.example.com")
         passwordEditor.findViewById<View>(R.id.username).findViewById<EditText>(R.id.input).setText("ann")
         passwordEditor.findViewById<View>(R.id.done).performClick()
@@ -67,12 +58,12 @@ class AppRulesTest {
         idle()
         assertTrue(database().userPasswordsDao().getPasswords().blockingFirst().isEmpty())
 
-        val noteEditor = start(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote()))
+        val noteEditor = startScreen(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote()))
         noteEditor.findViewById<EditText>(R.id.note_body).setText("Body without a title")
         noteEditor.findViewById<View>(R.id.back).performClick()
         assertTrue(noteEditor.isFinishing)
         assertNull(shadowOf(noteEditor).resultIntent)
-        val filledEditor = start(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote()))
+        val filledEditor = startScreen(NoteActivity::class.java, Intent().putExtra("UserNote", UserNote()))
         filledEditor.findViewById<EditText>(R.id.note_title).setText("Title")
         filledEditor.findViewById<EditText>(R.id.note_body).setText("Body")
         filledEditor.findViewById<View>(R.id.back).performClick()
@@ -140,9 +131,8 @@ class AppRulesTest {
         val main = MainScreen()
         main.open(R.id.navigation_settings)
         main.click(R.id.premium)
-        val premium = start(PremiumActivity::class.java, main.nextStarted().intent)
-        val page = premium.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
-        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, null as WebResourceRequest?))
+        val premium = startScreen(PremiumActivity::class.java, main.nextStarted().intent)
+        assertTrue(followBuyLink(premium))
         assertFalse(UserPrefsManager.isPremiumPurchased(app))
         assertFalse(premium.isFinishing)
         assertEquals(View.VISIBLE, main.fragment.requireView().findViewById<View>(R.id.premium).visibility)

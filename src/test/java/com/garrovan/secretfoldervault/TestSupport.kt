@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -13,10 +14,13 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garrovan.secretfoldervault.database.UserDatabase
+import com.garrovan.secretfoldervault.model.UserNote
 import com.garrovan.secretfoldervault.view.activity.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
@@ -37,6 +41,9 @@ fun waitUntil(condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Starts one of the app's screens with the intent it is opened with. */
+fun <T : Activity> startScreen(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 
 fun database() = UserDatabase.getDatabase(RuntimeEnvironment.getApplication())
 
@@ -89,6 +96,14 @@ class MainScreen(contactsGranted: Boolean = true) {
 
     fun nextStarted(): IntentForResult = shadowOf(activity).nextStartedActivityForResult
 
+    /** Presses + on a tab once its list shows [rows] rows; returns the class of the screen it opens. */
+    fun pressAdd(tabId: Int, listId: Int, rows: Int): String {
+        open(tabId)
+        waitForRows(listId, rows)
+        click(R.id.action)
+        return nextStarted().intent.component!!.className
+    }
+
     /** Hands an editor's result back to the tab that started it, as the system does on finish. */
     fun deliver(started: IntentForResult, editor: Activity) = activity.activityResultRegistry
         .dispatchResult(started.requestCode, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
@@ -130,4 +145,12 @@ class ContactsProvider : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
+
+fun saveNotes(count: Int) = repeat(count) { database().userNotesDao().insertNote(UserNote("Note $it", "text")).blockingAwait() }
+
+/** Follows the premium page's buy link, as a tap on it does. */
+fun followBuyLink(premium: Activity): Boolean {
+    val page = premium.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+    return shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, null as WebResourceRequest?)
 }
