@@ -19,6 +19,7 @@ import com.garrovan.secretfoldervault.view.activity.PasswordActivity
 import com.garrovan.secretfoldervault.view.activity.PremiumActivity
 import com.garrovan.secretfoldervault.view.fragment.ContactsFragment
 import com.garrovan.secretfoldervault.view.fragment.NotesFragment
+import com.garrovan.secretfoldervault.view.fragment.SettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,12 +47,17 @@ class AppJobsTest {
     private fun color(id: Int) = app.getColor(id)
 
     @Test
-    fun startShowsContactsFirstAndKeepsTheSelectedTab() {
+    fun startShowsContactsFirstThenTabsGoAndComeBack() {
         val main = MainScreen()
         val navigation = main.activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         assertEquals(listOf("Contacts", "Notes", "Passwords", "Settings"), (0 until 4).map { navigation.menu.getItem(it).title.toString() })
         assertTrue(main.fragment is ContactsFragment)
-        assertTrue(main.open(R.id.navigation_notes) is NotesFragment)
+        assertTrue(main.open(R.id.navigation_settings) is SettingsFragment)
+        main.activity.onBackPressed()
+        idle()
+        assertTrue(main.fragment is ContactsFragment)
+        assertFalse(main.activity.isFinishing)
+        main.open(R.id.navigation_notes)
         main.controller.recreate()
         idle()
         assertTrue(main.fragment is NotesFragment)
@@ -67,10 +73,12 @@ class AppJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         main.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(listOf("Ann|111", "Bob|222", "444|444"), main.waitForRows(R.id.contacts_recycler_view, 3))
-        main.open(R.id.navigation_notes)
-        main.open(R.id.navigation_contact)
+        ContactsProvider.contacts.add(5L to "Dee")
+        ContactsProvider.phones.add(5L to "555")
+        main.controller.pause().stop().restart().resume()
+        assertEquals(listOf("Ann|111", "Bob|222", "444|444", "Dee|555"), main.waitForRows(R.id.contacts_recycler_view, 4))
         Thread.sleep(200)
-        assertEquals(listOf("Ann|111", "Bob|222", "444|444"), main.waitForRows(R.id.contacts_recycler_view, 3))
+        assertEquals(4, main.rows(R.id.contacts_recycler_view).size)
     }
 
     @Test
@@ -142,9 +150,10 @@ class AppJobsTest {
     @Test
     fun passwordsAreListedWithWebsiteAndUsername() {
         database().userPasswordsDao().insertPassword(UserPassword("mail.example.com", "ann", "secret")).blockingAwait()
+        database().userPasswordsDao().insertPassword(UserPassword("bank.example.com", "bob", "pin")).blockingAwait()
         val main = MainScreen()
         main.open(R.id.navigation_passwords)
-        assertEquals(listOf("mail.example.com|ann"), main.waitForRows(R.id.passwords_recycler_view, 1))
+        assertEquals(listOf("mail.example.com|ann", "bank.example.com|bob"), main.waitForRows(R.id.passwords_recycler_view, 2))
     }
 
     @Test
@@ -183,9 +192,12 @@ class AppJobsTest {
     }
 
     @Test
-    fun threeNotesWithoutPremiumOpenThePremiumScreen() {
+    fun threeNotesOrPasswordsWithoutPremiumOpenThePremiumScreen() {
         saveNotes(3)
-        assertEquals(PremiumActivity::class.java.name, MainScreen().pressAdd(R.id.navigation_notes, R.id.notes_recycler_view, 3))
+        repeat(3) { database().userPasswordsDao().insertPassword(UserPassword("site$it.example.com", "user", "pw")).blockingAwait() }
+        val main = MainScreen()
+        assertEquals(PremiumActivity::class.java.name, main.pressAdd(R.id.navigation_notes, R.id.notes_recycler_view, 3))
+        assertEquals(PremiumActivity::class.java.name, main.pressAdd(R.id.navigation_passwords, R.id.passwords_recycler_view, 3))
     }
 
     @Test

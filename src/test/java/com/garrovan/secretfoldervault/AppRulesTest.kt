@@ -35,13 +35,6 @@ class AppRulesTest {
     fun tearDown() = closeDatabase()
 
     @Test
-    fun threePasswordsWithoutPremiumOpenThePremiumScreen() {
-        val dao = database().userPasswordsDao()
-        repeat(3) { dao.insertPassword(UserPassword("site$it.example.com", "user", "pw")).blockingAwait() }
-        assertEquals(PremiumActivity::class.java.name, MainScreen().pressAdd(R.id.navigation_passwords, R.id.passwords_recycler_view, 3))
-    }
-
-    @Test
     fun editorsReturnNothingWhenAFieldIsEmpty() {
         val main = MainScreen()
         main.open(R.id.navigation_passwords)
@@ -114,7 +107,7 @@ class AppRulesTest {
     }
 
     @Test
-    fun backReturnsToThePreviousTabThenCloses() {
+    fun backHistoryKeepsEachTabOnceAndClosesOnTheLast() {
         val main = MainScreen()
         main.open(R.id.navigation_notes)
         main.open(R.id.navigation_contact)

@@ -18,6 +18,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import com.garrovan.secretfoldervault.database.UserDatabase
 import com.garrovan.secretfoldervault.model.UserNote
@@ -108,11 +109,10 @@ class MainScreen(contactsGranted: Boolean = true) {
     fun deliver(started: IntentForResult, editor: Activity) = activity.activityResultRegistry
         .dispatchResult(started.requestCode, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
 
-    /** The list's rows, laid out, each as its text. */
+    /** The list's rows, each as its text, once the next frame has laid them out. */
     fun rows(listId: Int): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val list = fragment.requireView().findViewById<RecyclerView>(listId)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).map { textOf(list.getChildAt(it)) }
     }
 
@@ -125,11 +125,15 @@ class MainScreen(contactsGranted: Boolean = true) {
 /** The device's contacts for the tests: a provider under the contacts authority with its own rows. */
 class ContactsProvider : ContentProvider() {
     companion object {
-        fun register() = Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
-    }
+        val contacts = mutableListOf<Pair<Long, String>>()
+        val phones = mutableListOf<Pair<Long, String>>()
 
-    private val contacts = listOf(1L to "Ann", 2L to "Bob", 3L to "Cy", 4L to "")
-    private val phones = listOf(1L to "111", 1L to "112", 2L to "222", 4L to "444")
+        fun register(): ContactsProvider {
+            contacts.apply { clear(); addAll(listOf(1L to "Ann", 2L to "Bob", 3L to "Cy", 4L to "")) }
+            phones.apply { clear(); addAll(listOf(1L to "111", 1L to "112", 2L to "222", 4L to "444")) }
+            return Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
+        }
+    }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
         if (uri.pathSegments[0] == "contacts") {
