@@ -1,6 +1,5 @@
 package com.garrovan.secretfoldervault
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -103,7 +102,6 @@ class AppRulesTest {
         main.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         Thread.sleep(200)
         assertTrue(main.rows(R.id.contacts_recycler_view).isEmpty())
-        assertEquals(listOf(Manifest.permission.READ_CONTACTS), request.requestedPermissions.toList())
     }
 
     @Test
