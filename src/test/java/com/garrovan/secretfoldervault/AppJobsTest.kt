@@ -99,11 +99,7 @@ class AppJobsTest {
     @Test
     fun addedNoteIsSavedToastedAndListed() {
         val main = MainScreen()
-        main.open(R.id.navigation_notes)
-        main.click(R.id.action)
-        val started = main.nextStarted()
-        assertEquals(NoteActivity::class.java.name, started.intent.component!!.className)
-        val note = startScreen(NoteActivity::class.java, started.intent)
+        val (started, note) = main.pressAndStart(R.id.navigation_notes, R.id.action, NoteActivity::class.java)
         note.findViewById<EditText>(R.id.note_title).setText("Shopping")
         note.findViewById<EditText>(R.id.note_body).setText("Milk")
         note.onBackPressed()
@@ -159,10 +155,7 @@ class AppJobsTest {
     @Test
     fun addedPasswordIsSavedToastedAndListed() {
         val main = MainScreen()
-        main.open(R.id.navigation_passwords)
-        main.click(R.id.action)
-        val started = main.nextStarted()
-        val editor = startScreen(PasswordActivity::class.java, started.intent)
+        val (started, editor) = main.pressAndStart(R.id.navigation_passwords, R.id.action, PasswordActivity::class.java)
         listOf(R.id.website to "bank.example.com", R.id.username to "bob", R.id.password to "pw").forEach { (row, text) ->
             editor.findViewById<View>(row).findViewById<EditText>(R.id.input).setText(text)
         }
@@ -203,10 +196,7 @@ class AppJobsTest {
     @Test
     fun paidPurchaseUnlocksPremium() {
         val main = MainScreen()
-        main.open(R.id.navigation_settings)
-        main.click(R.id.premium)
-        val started = main.nextStarted()
-        val premium = startScreen(PremiumActivity::class.java, started.intent)
+        val (started, premium) = main.pressAndStart(R.id.navigation_settings, R.id.premium, PremiumActivity::class.java)
         BillingClient.purchasesSucceedForTest = true
         followBuyLink(premium)
         assertTrue(UserPrefsManager.isPremiumPurchased(app))

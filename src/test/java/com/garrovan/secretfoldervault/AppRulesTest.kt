@@ -36,10 +36,7 @@ class AppRulesTest {
     @Test
     fun editorsReturnNothingWhenAFieldIsEmpty() {
         val main = MainScreen()
-        main.open(R.id.navigation_passwords)
-        main.click(R.id.action)
-        val started = main.nextStarted()
-        val passwordEditor = startScreen(PasswordActivity::class.java, started.intent)
+        val (started, passwordEditor) = main.pressAndStart(R.id.navigation_passwords, R.id.action, PasswordActivity::class.java)
         passwordEditor.findViewById<View>(R.id.website).findViewById<EditText>(R.id.input).setText("a.example.com")
         passwordEditor.findViewById<View>(R.id.username).findViewById<EditText>(R.id.input).setText("ann")
         passwordEditor.findViewById<View>(R.id.done).performClick()
@@ -120,9 +117,7 @@ class AppRulesTest {
     @Test
     fun unpaidPurchaseChangesNothing() {
         val main = MainScreen()
-        main.open(R.id.navigation_settings)
-        main.click(R.id.premium)
-        val premium = startScreen(PremiumActivity::class.java, main.nextStarted().intent)
+        val (_, premium) = main.pressAndStart(R.id.navigation_settings, R.id.premium, PremiumActivity::class.java)
         assertTrue(followBuyLink(premium))
         assertFalse(UserPrefsManager.isPremiumPurchased(app))
         assertFalse(premium.isFinishing)

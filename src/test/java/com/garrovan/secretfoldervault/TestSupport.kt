@@ -97,6 +97,14 @@ class MainScreen(contactsGranted: Boolean = true) {
 
     fun nextStarted(): IntentForResult = shadowOf(activity).nextStartedActivityForResult
 
+    /** Presses a button on a tab and starts the screen it asks for, as the system would. */
+    fun <T : Activity> pressAndStart(tabId: Int, buttonId: Int, type: Class<T>): Pair<IntentForResult, T> {
+        open(tabId)
+        click(buttonId)
+        val started = nextStarted()
+        return started to startScreen(type, started.intent)
+    }
+
     /** Presses + on a tab once its list shows [rows] rows; returns the class of the screen it opens. */
     fun pressAdd(tabId: Int, listId: Int, rows: Int): String {
         open(tabId)
