@@ -112,11 +112,7 @@ class AppJobsTest {
     fun editedNoteUpdatesItsRowAndKeepsItsColour() {
         database().userNotesDao().insertNote(UserNote("Plan", "Old", "Jan 01, 2026", R.color.colorTeaGreen)).blockingAwait()
         val main = MainScreen()
-        main.open(R.id.navigation_notes)
-        main.waitForRows(R.id.notes_recycler_view, 1)
-        main.fragment.requireView().findViewById<RecyclerView>(R.id.notes_recycler_view).getChildAt(0).performClick()
-        val started = main.nextStarted()
-        val note = startScreen(NoteActivity::class.java, started.intent)
+        val (started, note) = main.openRow(R.id.navigation_notes, R.id.notes_recycler_view, NoteActivity::class.java)
         assertEquals("Plan", note.findViewById<EditText>(R.id.note_title).text.toString())
         note.findViewById<EditText>(R.id.note_body).setText("New")
         note.onBackPressed()
@@ -168,18 +164,14 @@ class AppJobsTest {
     @Test
     fun editedPasswordUpdatesItsRow() {
         database().userPasswordsDao().insertPassword(UserPassword("shop.example.com", "cy", "old")).blockingAwait()
+        val id = database().userPasswordsDao().getPasswords().blockingFirst().single().id
         val main = MainScreen()
-        main.open(R.id.navigation_passwords)
-        main.waitForRows(R.id.passwords_recycler_view, 1)
-        main.fragment.requireView().findViewById<RecyclerView>(R.id.passwords_recycler_view).getChildAt(0).performClick()
-        val started = main.nextStarted()
-        val editor = startScreen(PasswordActivity::class.java, started.intent)
+        val (started, editor) = main.openRow(R.id.navigation_passwords, R.id.passwords_recycler_view, PasswordActivity::class.java)
         val password = editor.findViewById<View>(R.id.password).findViewById<EditText>(R.id.input)
         assertEquals("old", password.text.toString())
         password.setText("new")
         editor.findViewById<View>(R.id.done).performClick()
         main.deliver(started, editor)
-        val id = database().userPasswordsDao().getPasswords().blockingFirst().single().id
         waitUntil { database().userPasswordsDao().getPasswords().blockingFirst().single().password == "new" }
         assertEquals(id, database().userPasswordsDao().getPasswords().blockingFirst().single().id)
     }

@@ -105,6 +105,15 @@ class MainScreen(contactsGranted: Boolean = true) {
         return started to startScreen(type, started.intent)
     }
 
+    /** Taps the only row of a tab's list and starts the editor it asks for. */
+    fun <T : Activity> openRow(tabId: Int, listId: Int, type: Class<T>): Pair<IntentForResult, T> {
+        open(tabId)
+        waitForRows(listId, 1)
+        fragment.requireView().findViewById<RecyclerView>(listId).getChildAt(0).performClick()
+        val started = nextStarted()
+        return started to startScreen(type, started.intent)
+    }
+
     /** Presses + on a tab once its list shows [rows] rows; returns the class of the screen it opens. */
     fun pressAdd(tabId: Int, listId: Int, rows: Int): String {
         open(tabId)
