@@ -79,6 +79,15 @@ class AppJobsTest {
         assertEquals(listOf("Ann|111", "Bob|222", "444|444", "Dee|555"), main.waitForRows(R.id.contacts_recycler_view, 4))
         Thread.sleep(200)
         assertEquals(4, main.rows(R.id.contacts_recycler_view).size)
+        // A failed reload leaves the list as it was; an uncaught error would end the app on a device.
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, error -> crashes.add(error) }
+        ContactsProvider.failing = true
+        main.controller.pause().stop().restart().resume()
+        Thread.sleep(200)
+        assertEquals(4, main.rows(R.id.contacts_recycler_view).size)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

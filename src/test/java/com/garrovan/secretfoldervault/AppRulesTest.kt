@@ -89,6 +89,8 @@ class AppRulesTest {
             assertEquals(listOf("Ann" to listOf("111", "112"), "Bob" to listOf("222"), "444" to listOf("444")),
                 contacts.map { contact -> contact.contactName to contact.numbersList.map { it.phoneNumber } })
         }
+        ContactsProvider.failing = true
+        repository.getContacts().test().assertError(SecurityException::class.java)
     }
 
     @Test

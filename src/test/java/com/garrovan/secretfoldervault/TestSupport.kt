@@ -144,8 +144,11 @@ class ContactsProvider : ContentProvider() {
     companion object {
         val contacts = mutableListOf<Pair<Long, String>>()
         val phones = mutableListOf<Pair<Long, String>>()
+        /** When set, every query fails as it does once the permission is revoked. */
+        var failing = false
 
         fun register(): ContactsProvider {
+            failing = false
             contacts.apply { clear(); addAll(listOf(1L to "Ann", 2L to "Bob", 3L to "Cy", 4L to "")) }
             phones.apply { clear(); addAll(listOf(1L to "111", 1L to "112", 2L to "222", 4L to "444")) }
             return Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
@@ -153,7 +156,9 @@ class ContactsProvider : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
-        if (uri.pathSegments[0] == "contacts") {
+        if (failing) {
+            throw SecurityException("Permission Denial: reading contacts")
+        } else if (uri.pathSegments[0] == "contacts") {
             MatrixCursor(arrayOf("_id", "display_name")).apply { contacts.forEach { addRow(arrayOf(it.first, it.second)) } }
         } else {
             MatrixCursor(arrayOf("contact_id", "data1")).apply {

@@ -26,7 +26,7 @@ abstract class UserDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): UserDatabase {
             return INSTANCE ?: synchronized(this) {
-                val instance =
+                val instance = INSTANCE ?:
                     Room.databaseBuilder(
                         context.applicationContext,
                         UserDatabase::class.java,

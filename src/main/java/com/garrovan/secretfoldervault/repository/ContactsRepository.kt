@@ -17,15 +17,15 @@ class ContactsRepository(private val context: Context) {
     private val numberColumn = ContactsContract.CommonDataKinds.Phone.DATA1
 
     /**
-     * Emits one list of contacts grouped by id. Errors are printed, and only onNext is ever
-     * called.
+     * Emits one list of contacts grouped by id, then completes. Errors are printed and passed to
+     * onError.
      */
     fun getContacts(): Observable<List<UserContact>> = Observable.create {
         try {
             val contacts = mutableListOf<UserContact>()
             val map: MutableMap<String, MutableList<UserNumber>> = mutableMapOf()
             val cursor = context.contentResolver.query(contactsContentUri, null, null,null, null, null)
-            // A null or empty cursor skips straight to emitting the list as it stands.
+            // A null or empty cursor skips straight to emitting the list as it stands; it is closed either way.
             if (cursor != null && cursor.count > 0) {
                 while (cursor.moveToNext()) {
                     val id = cursor.getLong(cursor.getColumnIndex(idColumn))
@@ -48,11 +48,13 @@ class ContactsRepository(private val context: Context) {
                     val contact =  UserContact(item.key, item.value[0].name, item.value)
                     contacts.add(contact)
                 }
-                cursor.close()
             }
+            cursor?.close()
             it.onNext(contacts)
+            it.onComplete()
         } catch (exception: Exception) {
             println("Error: $exception")
+            it.onError(exception)
         }
     }
 }

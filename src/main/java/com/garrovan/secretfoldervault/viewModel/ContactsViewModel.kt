@@ -28,13 +28,14 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
     fun loadContacts() {
 
        // The query runs on the IO scheduler. The result is delivered on the main thread, so
-       // setting value directly is allowed there.
+       // setting value directly is allowed there. A failed query is printed and leaves the list as it was.
        compositeDisposable.add(
             repository.getContacts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe ( 
                     { contactsLiveData.value=it }, 
+                    { error -> println("Error: $error") }
                 )
         )
     }

@@ -17,7 +17,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     /**
      * Tab ids in visit order, most recent on top. Each id appears at most once because the
-     * listener removes an id before pushing it.
+     * listener removes an id before pushing it. Saved and restored with the selected tab.
      */
     private val backStack: ArrayDeque<Int> = ArrayDeque()
     /**
@@ -27,6 +27,7 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val SELECTED_KEY = "Selected"
+        const val BACK_STACK_KEY = "BackStack"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,6 +35,7 @@ class MainActivity : AppCompatActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         if (savedInstanceState != null) {
             selectedId = savedInstanceState.getInt(SELECTED_KEY)
+            savedInstanceState.getIntegerArrayList(BACK_STACK_KEY)?.let { backStack.addAll(it) }
         }
         binding.bottomNavigation.run {
             setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
@@ -46,6 +48,7 @@ class MainActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(SELECTED_KEY, selectedId)
+        outState.putIntegerArrayList(BACK_STACK_KEY, ArrayList(backStack))
     }
 
     override fun onBackPressed() {

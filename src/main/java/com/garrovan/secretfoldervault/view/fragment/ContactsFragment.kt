@@ -70,8 +70,8 @@ class ContactsFragment : Fragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Contacts load only when no result is PERMISSION_DENIED. An empty grantResults array, as
-        // returned when the request is interrupted, also passes this check.
+        // Contacts load only when there are results and none is PERMISSION_DENIED. An empty
+        // grantResults array, as returned when the request is interrupted, loads nothing.
         if (requestCode == PERMISSION_REQUEST_CODE && arePermissionResultsGranted(grantResults)) {
             contactsViewModel.loadContacts()
         }
@@ -104,7 +104,7 @@ class ContactsFragment : Fragment() {
         activity?.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
 
     private fun arePermissionResultsGranted(grantResults: IntArray) =
-        !(grantResults.any { grantResult -> grantResult == PackageManager.PERMISSION_DENIED })
+        grantResults.isNotEmpty() && !(grantResults.any { grantResult -> grantResult == PackageManager.PERMISSION_DENIED })
 
     companion object {
 

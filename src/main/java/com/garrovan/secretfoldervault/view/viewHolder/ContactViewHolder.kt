@@ -20,10 +20,13 @@ class ContactViewHolder(
     fun bind(userContact: UserContact) {
         binding.contact = userContact
         try{
-            // An empty numbersList throws here; the catch keeps the number text unchanged and
-            // binding still continues.
+            // An empty numbersList throws here; the catch clears the number text and binding still
+            // continues.
             binding.number.text = userContact.numbersList[0].phoneNumber
-        }catch (ex: Exception){println("No such number: $ex")}
+        }catch (ex: Exception){
+            binding.number.text = ""
+            println("No such number: $ex")
+        }
 
         // Applies the binding now, not on the next frame, so the row has its final text before
         // layout.
