@@ -22,7 +22,7 @@ interface NotesDao {
      * createdDate is a String, so this order follows text comparison of the stored date format.
      */
     @Query("SELECT * FROM user_notes ORDER BY createdDate ASC")
-    fun getUserNotesSorted(): Observable<List<com.garrovan.secretfoldervault.model.UserNote>>
+    fun getUserNotesSorted(): Observable<List<UserNote>>
 
     /**
      * No return type, so Room runs this synchronously and rejects it on the main thread.

@@ -13,10 +13,10 @@ import io.reactivex.Single
 interface PasswordsDao {
 
     @Insert
-    fun insertPassword(userPassword: com.garrovan.secretfoldervault.model.UserPassword): Completable
+    fun insertPassword(userPassword: UserPassword): Completable
 
     @Update
-    fun updatePassword(userPassword: com.garrovan.secretfoldervault.model.UserPassword): Single<Int>
+    fun updatePassword(userPassword: UserPassword): Single<Int>
 
     /**
      * No ORDER BY, so row order is whatever SQLite returns; re-emits whenever user_passwords
