@@ -10,9 +10,8 @@ import com.garrovan.secretfoldervault.MainApplication
  * capabilities.
  */
 private val isCellularConnectionAvailable: Boolean get() {
-    val systemService = MainApplication.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)
-    val connectivityManager: ConnectivityManager =
-        systemService as ConnectivityManager
+    val connectivityManager =
+        MainApplication.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     return connectivityManager.run {
         connectivityManager.activeNetwork?.let { activeNetwork ->
             connectivityManager.getNetworkCapabilities(activeNetwork)

@@ -164,9 +164,8 @@ class NoteActivity : AppCompatActivity(), View.OnClickListener, OnNoteColorListe
             userNote.id, binding.noteTitle.text.toString(), binding.noteBody.text.toString(),
             System.currentTimeMillis().toDate(), selectedColor
         )
-        val intent = Intent()
         // The caller reads the edited note under the "UserNoteResult" key.
-        setResult(RESULT_OK, intent.putExtra("UserNoteResult", userNote))
+        setResult(RESULT_OK, Intent().putExtra("UserNoteResult", userNote))
     }
 
     private fun toggleColorPicker() {

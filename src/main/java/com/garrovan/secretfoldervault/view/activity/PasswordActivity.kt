@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -104,15 +103,13 @@ class PasswordActivity : AppCompatActivity(), View.OnClickListener {
         val password = binding.password.input.text.toString()
         // The id comes from the received entry, and only the three text fields are taken from the
         // inputs.
-        val id = userPassword.id
-
-        userPassword = UserPassword(id, website, username, password)
+        userPassword = UserPassword(userPassword.id, website, username, password)
         // The reply uses the "UserPasswordResult" key, which differs from the "UserPassword" key
         // used for the incoming extra.
         this.setResult(
             Activity.RESULT_OK, Intent().putExtra(
                 "UserPasswordResult",
-                userPassword as Parcelable
+                userPassword
             )
         )
     }

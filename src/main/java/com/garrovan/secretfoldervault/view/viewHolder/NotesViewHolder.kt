@@ -22,12 +22,9 @@ class NotesViewHolder(
     }
 
     fun bind(userNote: UserNote) {
-
-        val color: Int = userNote.color
-
         // If the resource lookup yields null, the background is cleared instead of tinted.
         val background: Drawable? = drawableFromResource(R.drawable.background_note_item)
-            ?.changeTint(color)
+            ?.changeTint(userNote.color)
         binding.note = userNote
         binding.item.background = background
         // Forces the binding to apply before the row is measured.
