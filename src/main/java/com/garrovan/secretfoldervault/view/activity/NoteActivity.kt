@@ -54,32 +54,32 @@ class NoteActivity : AppCompatActivity(), View.OnClickListener, OnNoteColorListe
             }
             // Each swatch passes its R.color id; the note background is retinted through
             // onNoteColorSelected.
-            binding.colors.yellow -> setNoteColorListener(
+            binding.colors.yellow -> selectNoteColor(
                 binding.colors.yellow,
                 this,
                 R.color.colorCrayolaYellow
             )
-            binding.colors.green -> setNoteColorListener(
+            binding.colors.green -> selectNoteColor(
                 binding.colors.green,
                 this,
                 R.color.colorTeaGreen
             )
-            binding.colors.lightBlue -> setNoteColorListener(
+            binding.colors.lightBlue -> selectNoteColor(
                 binding.colors.lightBlue,
                 this,
                 R.color.colorAliceBlue
             )
-            binding.colors.purple -> setNoteColorListener(
+            binding.colors.purple -> selectNoteColor(
                 binding.colors.purple,
                 this,
                 R.color.colorWisteriaPurple
             )
-            binding.colors.blue -> setNoteColorListener(
+            binding.colors.blue -> selectNoteColor(
                 binding.colors.blue,
                 this,
                 R.color.colorCornflowerBlue
             )
-            binding.colors.blueGreen -> setNoteColorListener(
+            binding.colors.blueGreen -> selectNoteColor(
                 binding.colors.blueGreen,
                 this,
                 R.color.colorMiddleBlueGreen
@@ -175,7 +175,7 @@ class NoteActivity : AppCompatActivity(), View.OnClickListener, OnNoteColorListe
             if (binding.toolbar.action.isActivated) View.VISIBLE else View.GONE
     }
 
-    private fun setNoteColorListener(
+    private fun selectNoteColor(
         view: View,
         onNoteColorListener: OnNoteColorListener,
         color: Int
